@@ -78,10 +78,10 @@ public class MainActivity extends MyBaseActivityWithAds
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MobileAds.initialize(this, AdManager.loadAppId(getApplicationContext()));
-        AdManager.init(getApplicationContext());
-        AdManager.loadAppId(this);
-        AdManager.init(this);
+        MobileAds.initialize(this, AdManager.getAppId(getApplicationContext()));
+        AdManager.initAds(getApplicationContext());
+        AdManager.getAppId(this);
+        AdManager.initAds(this);
 
         checkWifiConnection();
 
@@ -249,7 +249,7 @@ public class MainActivity extends MyBaseActivityWithAds
         } else {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(killAppReceiver);
             saveNetworkSnapshot();
-            AdManager.release();
+            AdManager.destroyAds();
             finish();
         }
     }
@@ -257,7 +257,7 @@ public class MainActivity extends MyBaseActivityWithAds
     private void saveNetworkSnapshot() {
         if (wifiNetwork.isConnected()) {
             HistoryItem item = new HistoryItem(ssid, linkSpeed, ipAddress, dns1, dns2, gateway, netmask);
-            historyRepo.addWifi(item);
+            historyRepo.insertWifi(item);
         }
     }
 

@@ -89,7 +89,7 @@ public class WifiDatabaseHelper extends SQLiteOpenHelper {
                 historyItem = new HistoryItem();
                 // The integer id is read back as text, the form deleteWifi binds.
                 historyItem.id = (String.valueOf(cursor.getString(0)));
-                historyItem.connect = (cursor.getString(1));
+                historyItem.connectTo = (cursor.getString(1));
                 historyItem.mode = (cursor.getString(2));
                 historyItem.ip = (cursor.getString(3));
                 historyItem.dns1 = (cursor.getString(4));
@@ -108,7 +108,7 @@ public class WifiDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         // The id is not put here, so SQLite supplies it. Null fields are stored as NULL.
-        contentValues.put(COLUMN_CONNECT, historyItem.connect);
+        contentValues.put(COLUMN_CONNECT, historyItem.connectTo);
         contentValues.put(COLUMN_MODE, historyItem.mode);
         contentValues.put(COLUMN_IP, historyItem.ip);
 

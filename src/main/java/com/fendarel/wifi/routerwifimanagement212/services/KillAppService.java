@@ -22,6 +22,7 @@ public class KillAppService extends Service {
     private void sendKillAppBroadcast(){
         // Receivers must filter on exactly this action string.
         Intent killAppBroadcast = new Intent("KILL_APP");
+        appContext = getApplicationContext();
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(killAppBroadcast);
     }
 

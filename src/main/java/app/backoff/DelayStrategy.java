@@ -1,0 +1,5 @@
+package app.backoff;
+
+public interface DelayStrategy {
+    long getDelayMillis(int failCount);
+}
