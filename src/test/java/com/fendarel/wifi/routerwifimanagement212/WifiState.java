@@ -54,6 +54,19 @@ final class WifiState {
         shadowOf(wifiManager).setDhcpInfo(dhcp);
     }
 
+    /**
+     * Ends the screens' one-second refresh threads, which run until interrupted, so that none of
+     * them posts to the next test's main looper.
+     */
+    static void stopRefreshThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(BuildConfig.APPLICATION_ID + ".")) {
+                thread.interrupt();
+                thread.join();
+            }
+        }
+    }
+
     /** An address in the byte order that DhcpInfo and Formatter.formatIpAddress use. */
     private static int toInt(String address) throws Exception {
         byte[] bytes = InetAddress.getByName(address).getAddress();
