@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
     private HistoryActivity activity;
@@ -90,8 +92,9 @@ public class HistoryActivityTest {
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Office", connectionOfRow(0));
-        assertEquals(1, new WifiDatabaseHelper(activity).getAllWifi().size());
-        assertEquals("Office", new WifiDatabaseHelper(activity).getAllWifi().get(0).connectTo);
+        List<HistoryItem> saved = MainActivityTest.savedRows();
+        assertEquals(1, saved.size());
+        assertEquals("Office", saved.get(0).connectTo);
     }
 
     @Test
