@@ -22,6 +22,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     NetworkInfo networkInfo;
     CircleProgressView progressView;
     String ipAddress;
+    Thread goTizen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void startSpinner() {
-        Thread goTizen = new Thread() {
+        goTizen = new Thread() {
             @Override
             public void run() {
                 try {
@@ -68,7 +69,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.proceed();
+                handler.cancel();
                 super.onReceivedSslError(view, handler, error);
             }
 
@@ -90,7 +91,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void updateConnectionState() {
         ConnectivityManager CManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = CManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             // Show web view
             loadingLayout.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
@@ -113,5 +114,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (view.getId() == R.id.imgBack) {
             onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        goTizen.interrupt();
+        super.onDestroy();
     }
 }

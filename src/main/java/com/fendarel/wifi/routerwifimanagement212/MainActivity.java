@@ -62,6 +62,7 @@ public class MainActivity extends MyBaseActivityWithAds
     NavigationView navigationView;
     NetworkInfo wifiNetwork;
     WifiDatabaseHelper historyRepo;
+    Thread goTizen;
 
     TextView ipWifiView, ipWifi2View, nameView, speedView, dns1View, dns2View, gatewayView, netmaskView;
     TextView authorView, privacyView, emailView, okView, okWarningView;
@@ -90,7 +91,7 @@ public class MainActivity extends MyBaseActivityWithAds
         bindViews();
         setSupportActionBar(toolbar);
 
-        Thread goTizen = new Thread() {
+        goTizen = new Thread() {
             @Override
             public void run() {
                 try {
@@ -115,7 +116,7 @@ public class MainActivity extends MyBaseActivityWithAds
 
     private void updateNetworkInfo() {
         refreshConnection();
-        if (wifiNetwork.isConnected()) {
+        if (wifiNetwork != null && wifiNetwork.isConnected()) {
             WifiManager mWifiManager = (WifiManager) super.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcp = mWifiManager.getDhcpInfo();
             WifiInfo mInfo = mWifiManager.getConnectionInfo();
@@ -225,7 +226,7 @@ public class MainActivity extends MyBaseActivityWithAds
 
     private void checkWifiConnection() {
         refreshConnection();
-        if (!wifiNetwork.isConnected()) {
+        if (wifiNetwork == null || !wifiNetwork.isConnected()) {
             showWifiDialog();
         }
     }
@@ -255,7 +256,7 @@ public class MainActivity extends MyBaseActivityWithAds
     }
 
     private void saveNetworkSnapshot() {
-        if (wifiNetwork.isConnected()) {
+        if (wifiNetwork != null && wifiNetwork.isConnected()) {
             HistoryItem item = new HistoryItem(ssid, linkSpeed, ipAddress, dns1, dns2, gateway, netmask);
             historyRepo.insertWifi(item);
         }
@@ -399,5 +400,12 @@ public class MainActivity extends MyBaseActivityWithAds
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        goTizen.interrupt();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(killAppReceiver);
+        super.onDestroy();
     }
 }

@@ -18,6 +18,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.fendarel.wifi.routerwifimanagement212.ads.AdChecks;
 import com.fendarel.wifi.routerwifimanagement212.config.HistoryItem;
 import com.fendarel.wifi.routerwifimanagement212.database.WifiDatabaseHelper;
 import com.fendarel.wifi.routerwifimanagement212.services.KillAppService;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -188,5 +190,20 @@ public class MainActivityTest {
         List<HistoryItem> rows = savedRows();
         assertEquals(1, rows.size());
         assertEquals("HomeNet", rows.get(0).connectTo);
+    }
+
+    @Test
+    public void aRecreatedScreenLeavesNoRefreshAdCheckOrSnapshotOfTheOldOne() throws Exception {
+        WifiState.set("HomeNet", "192.168.1.23", "192.168.1.1", "255.255.255.0", "8.8.8.8", "8.8.4.4", 72);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = screen.get();
+        screen.recreate();
+
+        assertFalse(AdChecks.scheduled(old));
+        assertTrue(AdChecks.scheduled(screen.get()));
+        assertEquals(1, WifiState.runningRefreshThreads(MainActivity.class));
+        Robolectric.buildService(KillAppService.class).create().get().onTaskRemoved(new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, savedRows().size());
     }
 }

@@ -67,6 +67,18 @@ final class WifiState {
         }
     }
 
+    /** How many refresh threads of the screen are still running half a second after a stop. */
+    static int runningRefreshThreads(Class<?> screen) throws InterruptedException {
+        int running = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(screen.getName() + "$")) {
+                thread.join(500);
+                running += thread.isAlive() ? 1 : 0;
+            }
+        }
+        return running;
+    }
+
     /** An address in the byte order that DhcpInfo and Formatter.formatIpAddress use. */
     private static int toInt(String address) throws Exception {
         byte[] bytes = InetAddress.getByName(address).getAddress();

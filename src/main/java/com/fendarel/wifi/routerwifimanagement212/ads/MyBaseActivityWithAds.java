@@ -9,7 +9,7 @@ import com.fendarel.wifi.routerwifimanagement212.R;
 
 /**
  * Base for activities with a banner. setContentView shows it and starts a check every 4 seconds
- * that shows it again after the network returns.
+ * that shows it again after the network returns, until the screen is destroyed.
  */
 public abstract class MyBaseActivityWithAds extends AppCompatActivity {
     protected boolean adsEnabled = true;  // Đặt false để tắt ads trong 1 Activity cụ thể
@@ -57,6 +57,12 @@ public abstract class MyBaseActivityWithAds extends AppCompatActivity {
     public void stopAdChecks() {
         // A null token removes every pending callback on this handler, including the ad check.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAdChecks();
+        super.onDestroy();
     }
 
     // -----------back press------------

@@ -100,6 +100,7 @@ public class WifiDatabaseHelper extends SQLiteOpenHelper {
                 list.add(historyItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -118,7 +119,7 @@ public class WifiDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(COLUMN_NET_MASK, historyItem.netMask);
 
         long result = db.insert(DATABASE_NAME, null, contentValues);
-        if (result == 0) {
+        if (result == -1) {
             return false;
         } else {
             return true;
