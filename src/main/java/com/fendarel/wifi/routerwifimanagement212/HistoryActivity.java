@@ -37,9 +37,9 @@ public class HistoryActivity extends MyBaseActivityWithAds implements View.OnCli
         historyRepo.getDatabase();
         items = historyRepo.getAllWifi();
         adapter = new HistoryAdapter(items, this);
-        LinearLayoutManager llmMovie = new LinearLayoutManager(getApplicationContext());
-        llmMovie.setOrientation(OrientationHelper.VERTICAL);
-        recycler.setLayoutManager(llmMovie);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        recycler.setLayoutManager(layoutManager);
         recycler.setAdapter(adapter);
     }
 

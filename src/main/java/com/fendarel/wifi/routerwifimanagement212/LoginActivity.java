@@ -22,7 +22,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     NetworkInfo networkInfo;
     CircleProgressView progressView;
     String ipAddress;
-    Thread goTizen;
+    Thread refreshThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void startSpinner() {
-        goTizen = new Thread() {
+        refreshThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         };
-        goTizen.start();
+        refreshThread.start();
         progressView.spin();
     }
 
@@ -89,8 +89,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void updateConnectionState() {
-        ConnectivityManager CManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        networkInfo = CManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null && networkInfo.isConnected()) {
             // Show web view
             loadingLayout.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        goTizen.interrupt();
+        refreshThread.interrupt();
         super.onDestroy();
     }
 }

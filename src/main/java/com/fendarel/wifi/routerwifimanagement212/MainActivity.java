@@ -62,7 +62,7 @@ public class MainActivity extends MyBaseActivityWithAds
     NavigationView navigationView;
     NetworkInfo wifiNetwork;
     WifiDatabaseHelper historyRepo;
-    Thread goTizen;
+    Thread refreshThread;
 
     TextView ipWifiView, ipWifi2View, nameView, speedView, dns1View, dns2View, gatewayView, netmaskView;
     TextView authorView, privacyView, emailView, okView, okWarningView;
@@ -91,7 +91,7 @@ public class MainActivity extends MyBaseActivityWithAds
         bindViews();
         setSupportActionBar(toolbar);
 
-        goTizen = new Thread() {
+        refreshThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -108,7 +108,7 @@ public class MainActivity extends MyBaseActivityWithAds
                 }
             }
         };
-        goTizen.start();
+        refreshThread.start();
         requestStoragePermissions();
         startKillService();
         registerKillReceiver();
@@ -404,7 +404,7 @@ public class MainActivity extends MyBaseActivityWithAds
 
     @Override
     protected void onDestroy() {
-        goTizen.interrupt();
+        refreshThread.interrupt();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(killAppReceiver);
         super.onDestroy();
     }

@@ -15,15 +15,12 @@ public abstract class MyBaseActivityWithAds extends AppCompatActivity {
     protected boolean adsEnabled = true;  // Đặt false để tắt ads trong 1 Activity cụ thể
 
     protected Handler handler = new Handler();
-    /**
-     * This holds whether the network was up at the last check, not whether an ad loaded.
-     */
-    boolean adLoaded = false;
+    boolean networkUpAtLastCheck = false;
     Runnable adChecker = new Runnable() {
         @Override
         public void run() {
             // Lần kiểm tra trước không có mạng: tải lại quảng cáo khi có mạng
-            if (!adLoaded) {
+            if (!networkUpAtLastCheck) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
                     AdManager.showBanner(MyBaseActivityWithAds.this);
                 }
@@ -31,8 +28,8 @@ public abstract class MyBaseActivityWithAds extends AppCompatActivity {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {}
             }
             // Đặt kiểm tra lại sau 4s
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) adLoaded = true;
-            else adLoaded = false;
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) networkUpAtLastCheck = true;
+            else networkUpAtLastCheck = false;
             // The check reschedules itself, so it runs until the handler's callbacks are removed.
             handler.postDelayed(adChecker, 4000);
         }
@@ -49,7 +46,7 @@ public abstract class MyBaseActivityWithAds extends AppCompatActivity {
         if (adsEnabled) {
             AdManager.showBanner(this);
             // BẮT ĐẦU kiểm tra sớm (không đợi 4s lần đầu)
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) adLoaded = true;
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) networkUpAtLastCheck = true;
             handler.post(adChecker); // kiểm tra ngay lập tức
         }
     }
