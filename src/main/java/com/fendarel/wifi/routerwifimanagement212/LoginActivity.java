@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.fendarel.wifi.routerwifimanagement212.config.ConfigKeys;
+
 import at.grabner.circleprogress.CircleProgressView;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
@@ -103,10 +105,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        progressView = (CircleProgressView) findViewById(R.id.circleView);
-        loadingLayout = (LinearLayout) findViewById(R.id.llViewLoad);
-        webView = (WebView) findViewById(R.id.wbViewManagerWifi);
-        ipAddress = getIntent().getStringExtra("ip_wifi");
+        progressView = findViewById(R.id.circleView);
+        loadingLayout = findViewById(R.id.llViewLoad);
+        webView = findViewById(R.id.wbViewManagerWifi);
+        ipAddress = getIntent().getStringExtra(ConfigKeys.IP_WIFI_KEY);
     }
 
     @Override

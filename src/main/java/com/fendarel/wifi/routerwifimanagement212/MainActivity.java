@@ -33,6 +33,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.fendarel.wifi.routerwifimanagement212.ads.AdCallback;
 import com.fendarel.wifi.routerwifimanagement212.ads.AdManager;
 import com.fendarel.wifi.routerwifimanagement212.ads.MyBaseActivityWithAds;
+import com.fendarel.wifi.routerwifimanagement212.config.ConfigKeys;
 import com.fendarel.wifi.routerwifimanagement212.config.HistoryItem;
 import com.fendarel.wifi.routerwifimanagement212.database.WifiDatabaseHelper;
 import com.fendarel.wifi.routerwifimanagement212.services.KillAppService;
@@ -117,7 +118,7 @@ public class MainActivity extends MyBaseActivityWithAds
     private void updateNetworkInfo() {
         refreshConnection();
         if (wifiNetwork != null && wifiNetwork.isConnected()) {
-            WifiManager mWifiManager = (WifiManager) super.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcp = mWifiManager.getDhcpInfo();
             WifiInfo mInfo = mWifiManager.getConnectionInfo();
 
@@ -142,7 +143,7 @@ public class MainActivity extends MyBaseActivityWithAds
 
             String configuredSsid = this.getSsid(mWifiManager, mInfo);
             ssid = configuredSsid != null ? configuredSsid.replace("\"", "") : "n/a";
-            linkSpeed = "WiFi (" + String.valueOf(mInfo.getLinkSpeed()) + " Mbps)";
+            linkSpeed = "WiFi (" + mInfo.getLinkSpeed() + " Mbps)";
             dns1 = Formatter.formatIpAddress(dhcp.dns1);
             dns2 = Formatter.formatIpAddress(dhcp.dns2);
             gateway = Formatter.formatIpAddress(dhcp.gateway);
@@ -187,9 +188,7 @@ public class MainActivity extends MyBaseActivityWithAds
         List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
         for (int i = 0; i < configuredNetworks.size(); i++) {
             WifiConfiguration wifiConfiguration = configuredNetworks.get(i);
-            int net = wifiConfiguration.networkId;
-            int netK = info.getNetworkId();
-            if (net == netK) {
+            if (wifiConfiguration.networkId == info.getNetworkId()) {
                 return wifiConfiguration.SSID;
             }
 
@@ -199,19 +198,18 @@ public class MainActivity extends MyBaseActivityWithAds
 
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        ipWifiView = (TextView) findViewById(R.id.txtIPWifi);
-        ipWifi2View = (TextView) findViewById(R.id.txtIPWifi2);
-        nameView = (TextView) findViewById(R.id.txtNameConnect);
-        speedView = (TextView) findViewById(R.id.txtModeSpeed);
-        dns1View = (TextView) findViewById(R.id.txtDNS1Wifi);
-        dns2View = (TextView) findViewById(R.id.txtDNS2Wifi);
-        gatewayView = (TextView) findViewById(R.id.txtGatewayWifi);
-        netmaskView = (TextView) findViewById(R.id.txtNetMaskWifi);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        ipWifiView = findViewById(R.id.txtIPWifi);
+        ipWifi2View = findViewById(R.id.txtIPWifi2);
+        nameView = findViewById(R.id.txtNameConnect);
+        speedView = findViewById(R.id.txtModeSpeed);
+        dns1View = findViewById(R.id.txtDNS1Wifi);
+        dns2View = findViewById(R.id.txtDNS2Wifi);
+        gatewayView = findViewById(R.id.txtGatewayWifi);
+        netmaskView = findViewById(R.id.txtNetMaskWifi);
 
         navigationView.setNavigationItemSelectedListener(this);
         historyRepo = new WifiDatabaseHelper(this);
@@ -237,16 +235,15 @@ public class MainActivity extends MyBaseActivityWithAds
         warningDialog.setContentView(R.layout.dialog_check_wifi);
         warningDialog.setCancelable(false);
         warningDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        okWarningView = (TextView) warningDialog.findViewById(R.id.txtOkWarning);
+        okWarningView = warningDialog.findViewById(R.id.txtOkWarning);
         okWarningView.setOnClickListener(this);
         warningDialog.show();
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(killAppReceiver);
             saveNetworkSnapshot();
@@ -263,7 +260,7 @@ public class MainActivity extends MyBaseActivityWithAds
     }
 
     private void shareApp() {
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.title_dowload) + "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -281,10 +278,10 @@ public class MainActivity extends MyBaseActivityWithAds
         infoDialog = new Dialog(this);
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.setContentView(R.layout.dialog_info_app);
-        authorView = (TextView) infoDialog.findViewById(R.id.txtAuthor);
-        privacyView = (TextView) infoDialog.findViewById(R.id.txtPrivacy);
-        emailView = (TextView) infoDialog.findViewById(R.id.txtEmail);
-        okView = (TextView) infoDialog.findViewById(R.id.btnOK);
+        authorView = infoDialog.findViewById(R.id.txtAuthor);
+        privacyView = infoDialog.findViewById(R.id.txtPrivacy);
+        emailView = infoDialog.findViewById(R.id.txtEmail);
+        okView = infoDialog.findViewById(R.id.btnOK);
         infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,8 +336,7 @@ public class MainActivity extends MyBaseActivityWithAds
             showAboutDialog();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -388,7 +384,7 @@ public class MainActivity extends MyBaseActivityWithAds
                     @Override
                     public void onResult(Object data, int action) {
                         Intent intent= new Intent(getApplicationContext(), LoginActivity.class);
-                        intent.putExtra("ip_wifi", gatewayIp);
+                        intent.putExtra(ConfigKeys.IP_WIFI_KEY, gatewayIp);
                         startActivity(intent);
                     }
                 });

@@ -24,12 +24,9 @@ public abstract class MyBaseActivityWithAds extends AppCompatActivity {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
                     AdManager.showBanner(MyBaseActivityWithAds.this);
                 }
-            } else {
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {}
             }
             // Đặt kiểm tra lại sau 4s
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) networkUpAtLastCheck = true;
-            else networkUpAtLastCheck = false;
+            networkUpAtLastCheck = NetworkUtils.isNetworkAvailable(getApplicationContext());
             // The check reschedules itself, so it runs until the handler's callbacks are removed.
             handler.postDelayed(adChecker, 4000);
         }

@@ -88,14 +88,14 @@ public class WifiDatabaseHelper extends SQLiteOpenHelper {
             do {
                 historyItem = new HistoryItem();
                 // The integer id is read back as text, the form deleteWifi binds.
-                historyItem.id = (String.valueOf(cursor.getString(0)));
-                historyItem.connectTo = (cursor.getString(1));
-                historyItem.mode = (cursor.getString(2));
-                historyItem.ip = (cursor.getString(3));
-                historyItem.dns1 = (cursor.getString(4));
-                historyItem.dns2 = (cursor.getString(5));
-                historyItem.gateway = (cursor.getString(6));
-                historyItem.netMask = (cursor.getString(7));
+                historyItem.id = cursor.getString(0);
+                historyItem.connectTo = cursor.getString(1);
+                historyItem.mode = cursor.getString(2);
+                historyItem.ip = cursor.getString(3);
+                historyItem.dns1 = cursor.getString(4);
+                historyItem.dns2 = cursor.getString(5);
+                historyItem.gateway = cursor.getString(6);
+                historyItem.netMask = cursor.getString(7);
 
                 list.add(historyItem);
             } while (cursor.moveToNext());
